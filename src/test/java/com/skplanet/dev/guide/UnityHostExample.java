@@ -1,0 +1,31 @@
+package com.skplanet.dev.guide;
+
+import android.app.Activity;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+// The start: does Unity's part, then calls the plug-in as a game's scripts do.
+@RunWith(RobolectricTestRunner.class)
+public class UnityHostExample
+{
+	@Test
+	public void run()
+	{
+		ShadowLog.stream = System.out;
+		UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+		TStoreIAP iap = TStoreIAP.instance();
+		iap.Init(System.getProperty("appid"), true);
+		iap.RequestProductList();
+		for(String productId : System.getProperty("products").split(","))
+		{
+			iap.PurchaseProduct(productId);
+		}
+		iap.Exit();
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the store's billing SDK, which no registry serves: a reply's content.
+package com.skplanet.dodo;
+
+public class IapResponse
+{
+	private String mContent;
+
+	IapResponse(String content)
+	{
+		mContent = content;
+	}
+
+	public int getContentLength()
+	{
+		return mContent.length();
+	}
+
+	public String getContentToString()
+	{
+		return mContent;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Unity's player: holds the game's activity and logs each message under the tag "Unity".
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class UnityPlayer
+{
+	public static Activity currentActivity;
+
+	public static void UnitySendMessage(String gameObject, String methodName, String message)
+	{
+		Log.i("Unity", gameObject + "." + methodName + ": " + message);
+	}
+}
