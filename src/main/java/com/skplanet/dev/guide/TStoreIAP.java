@@ -156,13 +156,13 @@ public class TStoreIAP
 			@Override
 			public void onResponse(IapResponse response) {
 				if (response == null || response.getContentLength() <= 0) {
-					UnityPlayer.UnitySendMessage("IAPTStoreManager", "retrieveProductListFailure", "Purchase failed, no data!");
+					UnityPlayer.UnitySendMessage("IAPTStoreManager", "purchaseProductFailure", "Purchase failed, no data!");
 				} 
 				else 
 				{
 					Response res = ConverterFactory.getConverter().fromJson(response.getContentToString());
 					if (res == null) {
-						UnityPlayer.UnitySendMessage("IAPTStoreManager", "retrieveProductListFailure", "Purchase failed, invalid data!");
+						UnityPlayer.UnitySendMessage("IAPTStoreManager", "purchaseProductFailure", "Purchase failed, invalid data!");
 					} else if (res.result.code.equals("0000")) {
 						for (Response.Product product : res.result.product) {
 							UnityPlayer.UnitySendMessage("IAPTStoreManager", "purchaseProductSuccess", product.id);
