@@ -1,4 +1,4 @@
-// Stand-in for the store's billing SDK, which no registry serves: it answers at once, unpaid unless a test sets mPaid.
+// Stand-in for the store's billing SDK: it answers at once, unpaid unless a test sets mPaid.
 package com.skplanet.dodo;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the store's billing SDK, which no registry serves: a reply's content.
+// Stand-in for the store's billing SDK: a reply's content.
 package com.skplanet.dodo;
 
 public class IapResponse

@@ -13,6 +13,7 @@ import com.skplanet.dodo.IapResponse;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 
 public class TStoreIAP
 {
@@ -87,14 +88,22 @@ public class TStoreIAP
 		mIsDebug = isDebug;
 		
 		// create the plugin on the UI thread of the current activity
+		final CountDownLatch created = new CountDownLatch(1);
 		getCurrentActivity().runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				TStoreIAP.this.mPlugin = IapPlugin.getPlugin(getCurrentActivity(), mIsDebug ? "development" : "release");
+				created.countDown();
 			}
 		});
-		
+		try
+		{
+			created.await();
+		}
+		catch(InterruptedException e)
+		{
+		}
 	}
 
 	public void Exit()

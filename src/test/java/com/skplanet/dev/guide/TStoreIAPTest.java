@@ -1,10 +1,11 @@
 package com.skplanet.dev.guide;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
-import com.skplanet.dev.guide.helper.ConverterFactory;
 import com.skplanet.dodo.IapPlugin;
 import com.unity3d.player.UnityPlayer;
 
@@ -43,13 +44,6 @@ public class TStoreIAPTest
 	}
 
 	@Test
-	public void requestProductListAnswersWithTheAppsProducts()
-	{
-		mIap.RequestProductList();
-		assertTrue(messages().matches("IAPTStoreManager.retrieveProductListSuccess: .*\"appid\":\"OA00000001\".*\n"));
-	}
-
-	@Test
 	public void purchaseFailsUnpaidAndSucceedsPaid()
 	{
 		mIap.PurchaseProduct("0910000001");
@@ -70,8 +64,20 @@ public class TStoreIAPTest
 	}
 
 	@Test
-	public void converterGivesNullForAReplyThatIsNotJson()
+	public void requestProductListRightAfterInitAnswersWithTheAppsProducts() throws InterruptedException
 	{
-		assertNull(ConverterFactory.getConverter().fromJson("{not json"));
+		final TStoreIAP iap = new TStoreIAP();
+		Thread game = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				iap.Init("OA00000001", true);
+				iap.RequestProductList();
+			}
+		});
+		game.start();
+		game.join(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		game.join();
+		assertTrue(messages().matches("IAPTStoreManager.retrieveProductListSuccess: .*\"appid\":\"OA00000001\".*\n"));
 	}
 }

@@ -10,7 +10,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-// The start: does Unity's part, then calls the plug-in as a game's scripts do.
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample
 {
