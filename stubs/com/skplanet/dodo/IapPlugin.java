@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
 
 public class IapPlugin
 {
-	public static boolean mPaid = false;
+	public static boolean mPaid;
 
 	private boolean mExited;
 

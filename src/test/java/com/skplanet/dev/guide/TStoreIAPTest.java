@@ -75,9 +75,11 @@ public class TStoreIAPTest
 			}
 		});
 		game.start();
-		game.join(1000);
-		shadowOf(Looper.getMainLooper()).idle();
-		game.join();
+		while(game.isAlive())
+		{
+			game.join(1000);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(messages().matches("IAPTStoreManager.retrieveProductListSuccess: .*\"appid\":\"OA00000001\".*\n"));
 	}
 }
